@@ -1,0 +1,14 @@
+package com.zalnero.copra.features;
+
+import com.zalnero.copra.Feature;
+
+/**
+ * Only getName is overridden; everything else comes from Feature.
+ */
+public class Mipush extends Feature{
+
+	@Override
+	public String getName() {
+		return "Mipush";
+	}
+}

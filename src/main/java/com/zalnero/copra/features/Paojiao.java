@@ -1,0 +1,15 @@
+package com.zalnero.copra.features;
+
+import com.zalnero.copra.Feature;
+
+/**
+ * Only getName is overridden; everything else comes from Feature.
+ */
+public class Paojiao extends Feature{
+
+	@Override
+	public String getName() {
+		return "Paojiao";
+	}
+
+}

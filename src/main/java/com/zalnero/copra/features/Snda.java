@@ -1,0 +1,15 @@
+package com.zalnero.copra.features;
+
+import com.zalnero.copra.Feature;
+
+/**
+ * Only getName is overridden; the key is lower case, unlike the class.
+ */
+public class Snda extends Feature{
+
+	@Override
+	public String getName() {
+		return "snda";
+	}
+
+}

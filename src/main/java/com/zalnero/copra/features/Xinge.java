@@ -1,0 +1,15 @@
+package com.zalnero.copra.features;
+
+import com.zalnero.copra.Feature;
+
+/**
+ * Only getName is overridden; everything else comes from Feature.
+ */
+public class Xinge extends Feature{
+
+	@Override
+	public String getName() {
+		return "Xinge";
+	}
+
+}
