@@ -271,17 +271,17 @@ public class NativeWrapper {
         features.add(new com.zalnero.copra.platform.GamesServicePlatform());
         features.add(new com.zalnero.copra.platform.FacebookPlatform());
         features.add(new com.zalnero.copra.platform.AppsFlyerPlatform());
-		features.add(new com.zalnero.copra.platform.SdkPlatform());
-		features.add(new com.zalnero.copra.platform.ServicePlatform());
-		features.add(new com.zalnero.copra.platform.ExtensionPlatform());
+		features.add(new com.zalnero.copra.platform.HelpShiftFeature());
+		features.add(new com.zalnero.copra.platform.XingeFeature());
+		features.add(new com.zalnero.copra.platform.WeixinFeature());
 		features.add(new com.zalnero.copra.platform.AlipayPlatform());
-        features.add(new com.zalnero.copra.platform.PluginPlatform());
+        features.add(new com.zalnero.copra.platform.PaypalFeature());
         for (CopraFeature feature: features) {
             feature.attach(activity);
         }
 	}
 
-	private static void showKeyboard(View o) {
+	static void showKeyboard(View o) {
 		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.showSoftInput(o, 0);
 	}
@@ -331,7 +331,7 @@ public class NativeWrapper {
         NativeWrapper.javaCallCpp(method, JsonUtils.toJsonString(jo));
     }
 
-	private static void hideKeyboard(View v) {
+	static void hideKeyboard(View v) {
 		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 	}

@@ -23,7 +23,7 @@ class AchievementLoadThread extends Thread {
 	}
 	public void run() {
 		try {
-			d result = (d) c_2.g.a(service.helper.getApiClient(), forceLoad).a();
+			d result = (d) c_2.g.a(service.helper.b(), forceLoad).a();
 			a_2 achievements = result.c();
 			JSONObject jsonResult = JsonUtils.resultOf(0);
 			

@@ -282,7 +282,7 @@ public class GamesServicePlatform extends CopraFeature implements com.google.exa
     }
     
     void loadAchievements(final boolean forceReload) {
-        new LoadAchievementsTask(this, forceReload).start();
+        new AchievementLoadThread(this, forceReload).start();
     }
 
     @Override

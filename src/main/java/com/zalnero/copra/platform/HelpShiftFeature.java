@@ -83,7 +83,7 @@ public class HelpShiftFeature extends CopraFeature implements ef {
 	 */
 	@Override
 	public String call(String method, String data) throws JSONException {
-		log(method + ":" + data);
+		logDebug(method + ":" + data);
 
 		if (method.startsWith("HelpShift_")) {
 			JSONObject json = new JSONObject(data);

@@ -1,21 +1,21 @@
-package com.zalnero.copra.googleplay.iab;
+package com.zalnero.copra.googleplay.billing;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class IabResult {
+public class BillingResult {
     int mResponse;
     String mMessage;
 
-    public IabResult(int response, String message) {
+    public BillingResult(int response, String message) {
         mResponse = response;
         // A null or blank message is replaced by the response description. Otherwise the
         // description is appended, as in "x (response: ...)".
         if (message == null || message.trim().length() == 0 ) {
-            mMessage = IabHelper.getResponseDesc(response);
+            mMessage = BillingHelper.getResponseDesc(response);
         }
         else {
-            mMessage = message + " (response: " + IabHelper.getResponseDesc(response) + ")";
+            mMessage = message + " (response: " + BillingHelper.getResponseDesc(response) + ")";
         }
     }
     public String getMessage() { return mMessage; }
@@ -43,7 +43,7 @@ public class IabResult {
     }
     
     @Override
-    public IabResult clone () {
-    	return new IabResult( this.mResponse, this.mMessage );
+    public BillingResult clone () {
+    	return new BillingResult( this.mResponse, this.mMessage );
     }
 }

@@ -1,0 +1,5 @@
+package com.zalnero.copra.googleplay.billing;
+
+public interface ConsumeListener {
+    void onConsumeFinished(PurchaseInfo purchase, BillingResult result);
+}

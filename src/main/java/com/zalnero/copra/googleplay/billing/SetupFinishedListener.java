@@ -1,0 +1,5 @@
+package com.zalnero.copra.googleplay.billing;
+
+public interface SetupFinishedListener {
+    void onSetupFinished(BillingResult result);
+}

@@ -1,0 +1,23 @@
+// Stand-in for Play Games' Player: the signed-in player as the Play Games stand-in builds it.
+package com.google.android.gms.games;
+
+public final class Player {
+    private final String id;
+    private final String name;
+    private final long retrieved;
+    private final long lastPlayed;
+
+    Player(String id, String name, long retrieved, long lastPlayed) {
+        this.id = id;
+        this.name = name;
+        this.retrieved = retrieved;
+        this.lastPlayed = lastPlayed;
+    }
+
+    public String b() { return id; }
+    public String c() { return name; }
+    public String h() { return "content://com.google.android.gms.games/players/" + id + "/icon"; }
+    public String j() { return "content://com.google.android.gms.games/players/" + id + "/hires"; }
+    public long k() { return retrieved; }
+    public long l() { return lastPlayed; }
+}
