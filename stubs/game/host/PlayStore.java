@@ -35,7 +35,7 @@ public class PlayStore extends IInAppBillingService.Stub {
     static final String TAG = "PlayStore";
     static final String BIND = "com.android.vending.billing.InAppBillingService.BIND";
     public static final String PURCHASE = "com.android.vending.billing.PURCHASE";
-    static final ComponentName SERVICE = new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService");
+    public static final ComponentName SERVICE = new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService");
 
     /** Purchase data by token, kept until consumed. */
     static final Map<String, JSONObject> kept = new LinkedHashMap<String, JSONObject>();

@@ -65,7 +65,9 @@ public class Start {
     public Application app;
     public ActivityController<RuinActivity> controller;
     public RuinActivity activity;
-    private final Map<Integer, Intent> forResult = new HashMap<Integer, Intent>();
+    /** What the app started, and what it started for result by request code. */
+    public final List<Intent> started = new ArrayList<Intent>();
+    public final Map<Integer, Intent> forResult = new HashMap<Integer, Intent>();
     private final Set<Notification> notified = new HashSet<Notification>();
     private int dialogsShown = 0;
     private Set<Thread> known = Thread.getAllStackTraces().keySet();
@@ -84,6 +86,7 @@ public class Start {
 
     /** Installs the app as Android would, then creates, starts and resumes RuinActivity. */
     public static Start launch(String link) throws Exception {
+        NativeGame.reset();
         Start start = new Start();
         start.app = RuntimeEnvironment.getApplication();
         PackageManager pm = start.app.getPackageManager();
@@ -175,6 +178,9 @@ public class Start {
             }
             Intent service;
             while ((service = shadowOf(app).getNextStartedService()) != null) {
+                if (service.getComponent() == null) {
+                    continue; // a bind (the store's billing service), not a service to run
+                }
                 System.out.println("service: " + describe(service));
                 runService(service);
                 busy = true;
@@ -191,9 +197,10 @@ public class Start {
         while ((asked = shadowOf(activity).getNextStartedActivityForResult()) != null) {
             forResult.put(asked.requestCode, asked.intent);
         }
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
-            System.out.println("started: " + describe(started));
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            System.out.println("started: " + describe(intent));
+            started.add(intent);
             any = true;
         }
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
