@@ -135,7 +135,7 @@ public class Start {
                     ClassParameter.from(Intent.class, data));
         } else if ("@push".equals(words[0])) {
             Intent push = intentOf(new JSONObject(rest)).setAction("com.google.android.c2dm.intent.RECEIVE");
-            app.sendBroadcast(push.setPackage(app.getPackageName()));
+            app.sendOrderedBroadcast(push.setPackage(app.getPackageName()), null);
         } else if ("@referrer".equals(words[0])) {
             app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
                     .setPackage(app.getPackageName()).putExtra("referrer", rest));
