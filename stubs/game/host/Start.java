@@ -171,8 +171,8 @@ public class Start {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             busy = false;
             for (Thread t : Thread.getAllStackTraces().keySet()) {
-                if (!known.contains(t) && t.isAlive() && !(t instanceof HandlerThread) && !t.isDaemon()) {
-                    t.join(10000);
+                for (int i = 0; i < 1000 && !known.contains(t) && working(t); ++i) {
+                    Thread.sleep(10);
                     busy = true;
                 }
             }
@@ -228,6 +228,19 @@ public class Start {
         }
         notified.retainAll(shadowOf(nm).getAllNotifications());
         return any;
+    }
+
+    /** A thread of the app's that is still at work: not idle in a pool or a looper. */
+    private static boolean working(Thread t) {
+        if (!t.isAlive() || t.isDaemon() || t instanceof HandlerThread) {
+            return false;
+        }
+        for (StackTraceElement e : t.getStackTrace()) {
+            if (e.getMethodName().equals("getTask") || e.getMethodName().equals("nativePollOnce")) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private void runService(Intent intent) throws Exception {
