@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 
-import com.zalnero.copra.NativeWrapper;
 import com.zalnero.game.war.ruin.wxapi.WXPayEntryActivity;
 
 import host.NativeGame;
@@ -37,10 +36,10 @@ public class HelpShiftJobsTest {
 
     /** The game's call KEY PARAM, which answers OK; gives the screen it started. */
     private Intent screen(String key, String param) throws Exception {
-        assertEquals(OK, NativeWrapper.cppCallJava(key, param));
-        Intent shown = shadowOf(start.app).getNextStartedActivity();
-        start.settle();
-        return shown;
+        int before = start.started.size();
+        assertEquals(OK, start.step(key + " " + param));
+        assertEquals(before + 1, start.started.size());
+        return start.started.get(before);
     }
 
     @Test
