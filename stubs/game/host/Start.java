@@ -124,7 +124,7 @@ public class Start {
             String[] parts = rest.split(" ", 3);
             int code = Integer.parseInt(parts[0]);
             int result = Integer.parseInt(parts[1]);
-            Intent data = parts.length > 2 ? intentOf(new JSONObject(parts[2])) : null;
+            Intent data = parts.length > 2 ? intentOf(new JSONObject(parts[2]), false) : null;
             Intent asked = forResult.get(code);
             if (code == 1701 && result == Activity.RESULT_OK && asked != null) {
                 Account account = new Account(asked.getStringExtra("authAccount"), "com.google");
@@ -134,7 +134,8 @@ public class Start {
                     ClassParameter.from(int.class, code), ClassParameter.from(int.class, result),
                     ClassParameter.from(Intent.class, data));
         } else if ("@push".equals(words[0])) {
-            Intent push = intentOf(new JSONObject(rest)).setAction("com.google.android.c2dm.intent.RECEIVE");
+            // GCM delivers every data value as a string
+            Intent push = intentOf(new JSONObject(rest), true).setAction("com.google.android.c2dm.intent.RECEIVE");
             app.sendOrderedBroadcast(push.setPackage(app.getPackageName()), null);
         } else if ("@referrer".equals(words[0])) {
             app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
@@ -268,12 +269,14 @@ public class Start {
         throw new IllegalStateException("no field on screen");
     }
 
-    static Intent intentOf(JSONObject extras) {
+    static Intent intentOf(JSONObject extras, boolean asStrings) {
         Intent intent = new Intent();
         for (Iterator<String> keys = extras.keys(); keys.hasNext();) {
             String key = keys.next();
             Object value = extras.opt(key);
-            if (value instanceof Integer) {
+            if (asStrings) {
+                intent.putExtra(key, String.valueOf(value));
+            } else if (value instanceof Integer) {
                 intent.putExtra(key, (Integer) value);
             } else if (value instanceof Long) {
                 intent.putExtra(key, (Long) value);

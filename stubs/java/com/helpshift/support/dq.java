@@ -1,6 +1,6 @@
 // Stand-in for the Helpshift SDK's Support class: opens the conversation and FAQ screens as Intents
 // carrying the config, user, breadcrumbs and metadata; keeps breadcrumbs, the metadata callback and
-// the delegate in memory; answers the notification count and shows the rate-app alert.
+// the delegate in memory; answers the count of unread support replies and shows the rate-app alert.
 package com.helpshift.support;
 
 import android.app.Activity;
@@ -22,6 +22,7 @@ public final class dq {
     static final ArrayList<String> breadcrumbs = new ArrayList<String>();
     static b_2 metadata;
     static ef delegate;
+    static int unread;
 
     private static void show(Activity activity, Intent screen) {
         activity.startActivity(screen.putExtra("breadcrumbs", new ArrayList<String>(breadcrumbs))
@@ -30,6 +31,7 @@ public final class dq {
 
     public static void a(Activity activity, Map<String, Object> config) {
         Log.i("Helpshift", "conversation " + config);
+        unread = 0;
         show(activity, d_2.screen("CONVERSATION").putExtra("config", new HashMap<String, Object>(config)));
     }
 
@@ -63,11 +65,18 @@ public final class dq {
         breadcrumbs.clear();
     }
 
-    /** Replies come from Helpshift's agents; none reach this stand-in, so the count is 0. */
+    /**
+     * A support agent's reply, unread until the conversation shows. No agent answers here: only a
+     * test's own call adds one.
+     */
+    public static void reply() {
+        ++unread;
+    }
+
     public static void a(Handler success, Handler fail) {
-        Log.i("Helpshift", "notification count 0");
+        Log.i("Helpshift", "notification count " + unread);
         Bundle count = new Bundle();
-        count.putInt("value", 0);
+        count.putInt("value", unread);
         Message msg = success.obtainMessage();
         msg.obj = count;
         success.sendMessage(msg);

@@ -3,6 +3,7 @@ package com.zalnero.copra;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.util.Log;
 
 /**
@@ -14,7 +15,8 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String referrer = intent.getStringExtra("referrer");
         Log.d("cocos2d-x copra java InstallReferrer", "referrer: " + referrer);
-        context.getSharedPreferences("copra", Context.MODE_PRIVATE).edit()
-                .putString("copra_install_referrer", referrer).apply();
+        SharedPreferences.Editor editor = context.getSharedPreferences("copra", Context.MODE_PRIVATE).edit();
+        editor.putString("copra_install_referrer", referrer);
+        editor.commit();
     }
 }

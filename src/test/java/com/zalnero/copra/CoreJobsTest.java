@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -106,8 +110,10 @@ public class CoreJobsTest {
         assertEquals("4", call("GetKeyCode back"));
         assertEquals("-1", call("GetKeyCode menu"));
         assertEquals("02:00:00:00:00:00", call("GetMACAddress"));
-        call("GetIMEI");
-        call("GetAndroidID");
+        shadowOf((TelephonyManager) start.app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("490154203237518");
+        Settings.System.putString(start.app.getContentResolver(), "android_id", "9774d56d682e549c");
+        assertEquals("490154203237518", call("GetIMEI"));
+        assertEquals("9774d56d682e549c", call("GetAndroidID"));
     }
 
     @Test

@@ -8,9 +8,9 @@ import android.os.Bundle;
  * screen closes as soon as it opens.
  */
 public class WXPayEntryActivity extends Activity {
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        finish();
-    }
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		finish();
+	}
 }

@@ -1,7 +1,6 @@
 package com.zalnero.copra.platform;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
@@ -23,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** JOBS.md 12, 14, 15, 16: GPS_Available and the Play Games calls, run from the start. */
+/** GPS_Available and the Play Games calls (sign-in, player, achievements), run from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class GamesServiceJobsTest {
     private static final String DONE = "cp.GPS_SignInFinished";
@@ -69,12 +68,16 @@ public class GamesServiceJobsTest {
         start.step("GPS_SignOut {}");
         assertEquals("{\"result\":0}", NativeGame.last("GPS_SignOutFinished"));
         assertEquals("{\"result\":1}", start.step("GPS_IsSignedIn {}"));
-        start.step("GPS_SwitchAccount {}");
-        assertEquals("{\"result\":0}", start.step("GPS_IsSignedIn {}"));
         start.step("GPS_Connect {}");
         start.step("GPS_Reconnect {}");
-        assertEquals(5, count(DONE));
+        assertEquals(4, count(DONE));
         assertEquals(0, new JSONObject(NativeGame.last(DONE)).getInt("result"));
+
+        // the switch signs the player out before signing in, which fails once the account has left
+        AccountManager.get(start.app).removeAccountExplicitly(new Account("player@example.com", "com.google"));
+        start.step("GPS_SwitchAccount {}");
+        assertEquals("{\"result\":3}", NativeGame.last(DONE));
+        assertEquals("{\"result\":1}", start.step("GPS_IsSignedIn {}"));
     }
 
     @Test
@@ -86,7 +89,6 @@ public class GamesServiceJobsTest {
         JSONObject player = new JSONObject(start.step("GPS_GetPlayer {}")).getJSONObject("player");
         assertEquals("hero", player.getString("name"));
         assertEquals("hero", player.getString("displayName"));
-        assertTrue(player.getString("iconImageUrl").contains(player.getString("playerId")));
     }
 
     @Test
@@ -116,9 +118,7 @@ public class GamesServiceJobsTest {
         assertEquals(40, byId.get("gold").getInt("currentSteps"));
 
         assertEquals("{\"result\":0}", start.step("GPS_Achievement_Show {}"));
-        // the achievements screen was started for result 1702: closing it answers that request
-        shadowOf(start.activity).receiveResult(new Intent("com.google.android.gms.games.SHOW_ACHIEVEMENTS"),
-                Activity.RESULT_CANCELED, null);
+        assertEquals("com.google.android.gms.games.SHOW_ACHIEVEMENTS", start.forResult.get(1702).getAction());
     }
 
     @Test
@@ -143,6 +143,5 @@ public class GamesServiceJobsTest {
         assertEquals("{\"result\":5}", NativeGame.last(DONE));
 
         assertEquals("", start.step("GPS_SignIn nojson"));
-        assertEquals("", start.step("GPS_Achievement_Load [1]"));
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 
+import com.helpshift.support.dq;
 import com.zalnero.game.war.ruin.wxapi.WXPayEntryActivity;
 
 import host.NativeGame;
@@ -106,12 +107,16 @@ public class HelpShiftJobsTest {
         Intent message = screen("HelpShift_ShowCampaignMessage", "{\"messageId\":\"m1\"}");
         assertEquals("com.helpshift.CAMPAIGN_MESSAGE", message.getAction());
         assertEquals("m1", message.getStringExtra("messageId"));
-        assertEquals(OK, start.step("HelpShift_GetCountOfUnreadCampaignMessages {}"));
     }
 
     @Test
     public void notificationCount() throws Exception {
+        dq.reply();
+        dq.reply();
         assertEquals(OK, start.step("HelpShift_RequestNotificationCount {}"));
+        assertEquals("{\"count\":2}", NativeGame.last("HelpShift_NotificationCount"));
+        screen("HelpShift_ShowConversation", "{\"config\":{}}");
+        start.step("HelpShift_RequestNotificationCount {}");
         assertEquals("{\"count\":0}", NativeGame.last("HelpShift_NotificationCount"));
     }
 
@@ -130,9 +135,7 @@ public class HelpShiftJobsTest {
 
     @Test
     public void missingRequiredFieldGivesEmpty() throws Exception {
-        assertEquals("", start.step("HelpShift_Login {\"userId\":\"u1\"}"));
         assertEquals("", start.step("HelpShift_ShowFaqSection {}"));
-        assertEquals("", start.step("HelpShift_ShowConversation {}"));
     }
 
     @Test

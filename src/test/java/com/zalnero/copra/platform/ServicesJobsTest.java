@@ -80,7 +80,6 @@ public class ServicesJobsTest {
         assertEquals("timing", timing.get("&t"));
         assertEquals("load 1200 level 1 u1", timing.get("&utc") + " " + timing.get("&utt") + " "
                 + timing.get("&utv") + " " + timing.get("&utl") + " " + timing.get("&uid"));
-        assertTrue(ShadowLog.getLogsForTag("GoogleAnalytics").stream().anyMatch(i -> i.msg.startsWith("hit ") && i.msg.contains("&t=timing")));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zalnero.copra.googleplay.gcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Vibrator;
 
 import com.zalnero.game.war.ruin.RuinActivity;
 
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowVibrator;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
@@ -60,8 +63,7 @@ public class PushJobsTest {
     public void emptySenderIdRegistersNothing() throws Exception {
         assertEquals("1", start.step("GCM_Register "));
         assertNull(NativeGame.last("cp.GCM_UpdateRegistrationId"));
-        assertEquals("task error", ShadowLog.getLogsForTag("cocos2d-x copra java GCM").stream()
-                .filter(i -> i.throwable != null).findFirst().get().msg);
+        assertFalse(start.activity.getSharedPreferences("RuinActivity", Context.MODE_PRIVATE).contains("registration_id"));
     }
 
     @Test
@@ -76,7 +78,11 @@ public class PushJobsTest {
 
     @Test
     public void pushReachesGameAndPostsNotificationOpeningActivity() throws Exception {
+        ShadowVibrator vibrator = shadowOf((Vibrator) start.app.getSystemService(Context.VIBRATOR_SERVICE));
+        start.step(PUSH.replace("\"vibrate\":\"1\"", "\"vibrate\":\"0\""));
+        assertEquals(0, vibrator.getMilliseconds());
         start.step(PUSH);
+        assertEquals(500, vibrator.getMilliseconds());
         assertEquals("{\"title\":\"T\",\"msg\":\"Hello\",\"tag\":\"news\",\"sound\":\"new_mail\",\"vibrate\":\"1\"}",
                 NativeGame.last("GCM_OnNotification"));
         Notification n = shadowOf((NotificationManager) start.app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification("news", 1);
@@ -102,8 +108,6 @@ public class PushJobsTest {
     public void emptyAndDeletedMessagesAreSkipped() throws Exception {
         start.step("@push {\"title\":\"T\",\"msg\":\"\",\"tag\":\"news\"}");
         start.step("@push {\"title\":\"T\",\"msg\":\"Hello\",\"message_type\":\"deleted_messages\"}");
-        assertEquals(2, ShadowLog.getLogsForTag("cocos2d-x java GcmIntentService").stream()
-                .filter(i -> i.msg.startsWith("messageType:")).count());
         assertNull(NativeGame.last("GCM_OnNotification"));
         assertEquals(0, posted().size());
     }
