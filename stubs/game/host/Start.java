@@ -22,6 +22,7 @@ import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -177,6 +178,7 @@ public class Start {
                     busy = true;
                 }
             }
+            busy |= !shadowOf(Looper.getMainLooper()).isIdle(); // what a thread posted before it ended
             Intent service;
             while ((service = shadowOf(app).getNextStartedService()) != null) {
                 if (service.getComponent() == null) {
