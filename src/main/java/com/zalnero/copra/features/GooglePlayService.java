@@ -234,6 +234,7 @@ public class GooglePlayService extends Feature implements GameHelper.GameHelperL
 						JSONObject acObj = dumpAchievement(ac);
 						array.put(acObj);
 					}
+					buffer.release();
 					ret.put("achievements", array);
 
 					NativeWrapper.javaCallCpp("cp.GPS_Achievement_LoadFinished", ret);
@@ -255,7 +256,9 @@ public class GooglePlayService extends Feature implements GameHelper.GameHelperL
 		if(requestCode == 1701){
 			if(resultCode == -1){
 				getAuthToken(currentAccoutName, false);
-			}			
+			}else{
+				notifySignInError(4);
+			}
 			return true;
 		}else{
 			// Every other request code goes to GameHelper first, then to the base class.
@@ -297,8 +300,8 @@ public class GooglePlayService extends Feature implements GameHelper.GameHelperL
             // Start the user recoverable action using the intent returned by
             // getIntent()
         	if(isFirstTime){
-        		// The first recoverable failure opens the consent screen. No sign-in result is
-        		// sent until onActivityResult retries.
+        		// The first recoverable failure opens the consent screen. Its answer comes back
+        		// to onActivityResult, which retries or reports 4.
         		activity.startActivityForResult(userAuthEx.getIntent(), 1701);
         	}else{
         		notifySignInError(4);
@@ -346,7 +349,7 @@ public class GooglePlayService extends Feature implements GameHelper.GameHelperL
 		JSONObject obj = Util.makeJSONObject("xpTotal",  info.getCurrentXpTotal());
 		obj.put("currentLevel", dumpPlayerLevel(info.getCurrentLevel()));
 		obj.put("lastLevelUpTimestamp",  info.getLastLevelUpTimestamp());
-		obj.put("nextLevel",  info.getNextLevel());
+		obj.put("nextLevel",  dumpPlayerLevel(info.getNextLevel()));
 		obj.put("versionCode",  info.getVersionCode());
 		return obj;
 	}

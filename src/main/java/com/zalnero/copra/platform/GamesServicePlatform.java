@@ -289,11 +289,13 @@ public class GamesServicePlatform extends CopraFeature implements com.google.exa
     public boolean onActivityResult(int requestCode, int responseCode, Intent intent) {
     	boolean processed = false;
         // 1701 is handled here alone. RESULT_OK retries the token fetch without a popup; any other
-        // response ends with no SignInFinished sent.
+        // response reports 4, as a retry that still needs the user's consent does.
         if (requestCode == 1701) {
             if (responseCode == Activity.RESULT_OK) {
                 requestAuthToken(accountName, false);
-            } 
+            } else {
+                notifySignInFailed(4);
+            }
             processed = true;
         } else {
             // Other codes go to the helper first, and the base class's return value decides

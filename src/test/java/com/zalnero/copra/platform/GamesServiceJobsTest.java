@@ -129,12 +129,13 @@ public class GamesServiceJobsTest {
 
         start.step("@account player@example.com");
         start.step("GPS_SignIn {}");
-        int sent = NativeGame.calls.size();
         start.step("@result 1701 0"); // consent declined
-        assertEquals(sent, NativeGame.calls.size());
+        assertEquals("{\"result\":4}", NativeGame.last(DONE));
+        int sent = count(DONE);
         // consent given, yet still no token
         shadowOf(start.activity).receiveResult(new Intent("com.google.android.gms.auth.CONSENT"), Activity.RESULT_OK, null);
         start.settle();
+        assertEquals(sent + 1, count(DONE));
         assertEquals("{\"result\":4}", NativeGame.last(DONE));
 
         start.step("GPS_SignIn {}");

@@ -44,6 +44,9 @@ public class BillingResult {
     
     @Override
     public BillingResult clone () {
-    	return new BillingResult( this.mResponse, this.mMessage );
+    	// The message already holds the description, so it is copied rather than passed in again.
+    	BillingResult copy = new BillingResult( this.mResponse, null );
+    	copy.mMessage = this.mMessage;
+    	return copy;
     }
 }

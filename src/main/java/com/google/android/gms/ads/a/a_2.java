@@ -14,7 +14,8 @@ public final class a_2 extends ViewGroup {
     }
 
     public b_2 a() {
-        return this.a.a();
+        // a is never assigned here, so no ad size is known yet.
+        return this.a != null ? this.a.a() : null;
     }
 
     @Override
