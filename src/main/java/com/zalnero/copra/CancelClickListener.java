@@ -15,8 +15,8 @@ class CancelClickListener implements DialogInterface.OnClickListener {
      * sent and cancel() is skipped.
      */
     @Override public void onClick(final DialogInterface dialog, final int which) {
-        if (CancelClickListener.this.callbackName.length() > 0) {
-            NativeWrapper.javaCallCpp(CancelClickListener.this.callbackName, CancelClickListener.this.message);
+        if (callbackName.length() > 0) {
+            NativeWrapper.javaCallCpp(callbackName, message);
             dialog.cancel();
         }
     }

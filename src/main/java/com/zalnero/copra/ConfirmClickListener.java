@@ -16,8 +16,8 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
      * button closes the dialog either way.
      */
     @Override public void onClick(final DialogInterface dialog, final int which) {
-        if (ConfirmClickListener.this.callbackName.length() > 0) {
-            NativeWrapper.javaCallCpp(ConfirmClickListener.this.callbackName, input.getText().toString());
+        if (callbackName.length() > 0) {
+            NativeWrapper.javaCallCpp(callbackName, input.getText().toString());
         }
     }
 

@@ -147,8 +147,7 @@ public class NativeWrapper {
 			return activity.getResources().getConfiguration().locale.getCountry();
 		}
 		else if ("IsConnected".equals(key)) {
-			boolean connected = isNetworkConnected();
-			return connected ? "1" : "0";
+			return isNetworkConnected() ? "1" : "0";
 		}
 		else if ("GetAndroidInternalFilesDir".equals(key)) {
 			return activity.getFilesDir().getAbsolutePath();
@@ -157,8 +156,7 @@ public class NativeWrapper {
 			return getCurrentLanguage();
 		}
 		else if ("SetClipboardText".equals(key)) {
-			boolean result = setClipboardText(param);
-			return result ? "1" : "0";
+			return setClipboardText(param) ? "1" : "0";
 		}
 		else if ("GetClipboardText".equals(key)) {
 			return getClipboardText();
@@ -340,18 +338,15 @@ public class NativeWrapper {
 	 * The dialog must be built on the UI thread, so the work is posted rather than run here.
 	 */
 	static void showAlert(String json) {
-		Runnable r = new SingleButtonAlert(json);
-		activity.runOnUiThread(r);
+		activity.runOnUiThread(new SingleButtonAlert(json));
 	}
 
 	static void showPrompt(String json) {
-		Runnable r = new ThreeButtonAlert(json);
-		activity.runOnUiThread(r);
+		activity.runOnUiThread(new ThreeButtonAlert(json));
 	}
 
 	static void showInput(String json) {
-		Runnable r = new InputDialogTask(json);
-		activity.runOnUiThread(r);
+		activity.runOnUiThread(new InputDialogTask(json));
 	}
 
 	public static String getAndroidID() {
@@ -472,8 +467,7 @@ public class NativeWrapper {
 	 */
 	public static void initClipboardManager() {
 		if (null == clipboardManager) {
-			Runnable r = new ClipboardInitTask();
-			activity.runOnUiThread(r);
+			activity.runOnUiThread(new ClipboardInitTask());
 			synchronized (NativeWrapper.class) {
 				while (null == clipboardManager) {
 					try {
@@ -487,7 +481,7 @@ public class NativeWrapper {
 	}
 
 	public static boolean isDebuggable() {
-		return (activity.getApplicationInfo().flags & 0x2) != 0;
+		return (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 	}
 
 	public static void logDebug(String s) {

@@ -2,6 +2,7 @@ package com.zalnero.copra;
 
 import android.app.AlertDialog;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,8 +19,8 @@ class SubmitEditorListener implements TextView.OnEditorActionListener {
         boolean handled = false;
         // Any non-zero action id submits. Id 0 comes from an Enter key, and only its ACTION_DOWN
         // submits, so one key press does not submit twice.
-        boolean done = (actionId != 0);
-        done = done || (actionId == 0/*EditorInfo.IME_NULL*/ && event != null && event.getAction() == KeyEvent.ACTION_DOWN);
+        boolean done = (actionId != EditorInfo.IME_NULL);
+        done = done || (actionId == EditorInfo.IME_NULL && event != null && event.getAction() == KeyEvent.ACTION_DOWN);
         if (done) {
             dialog.dismiss();
             NativeWrapper.hideKeyboard(input);

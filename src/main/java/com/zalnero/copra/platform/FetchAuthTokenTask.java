@@ -7,16 +7,16 @@ import android.os.AsyncTask;
  */
 class FetchAuthTokenTask extends AsyncTask<Void, Void, Void> {
 	final GamesServicePlatform service;
-	final String scope;
-	final boolean enabled;
-	FetchAuthTokenTask(GamesServicePlatform service, String scope, boolean enabled) {
+	final String account;
+	final boolean fetchOnResolve;
+	FetchAuthTokenTask(GamesServicePlatform service, String account, boolean fetchOnResolve) {
 		this.service = service;
-		this.scope = scope;
-		this.enabled = enabled;
+		this.account = account;
+		this.fetchOnResolve = fetchOnResolve;
 	}
 	@Override
 	protected Void doInBackground(Void... params) {
-		service.fetchAuthToken(scope, enabled);
+		service.fetchAuthToken(account, fetchOnResolve);
 		return null;
 	}
 }

@@ -15,7 +15,7 @@ class NotificationCountHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		Bundle data = (Bundle)msg.obj;
-		Integer value = data.getInt("value");
+		int value = data.getInt("value");
 		feature.sendNotificationCount(value);
 	}
 }

@@ -6,8 +6,8 @@ import java.util.List;
 
 class QueryInventoryTask implements Runnable {
 	final GooglePlayBilling manager;
-	final List skus;
-	QueryInventoryTask(GooglePlayBilling manager, List skus) {
+	final List<String> skus;
+	QueryInventoryTask(GooglePlayBilling manager, List<String> skus) {
 		this.manager = manager;
 		this.skus = skus;
 	}
