@@ -2,9 +2,9 @@ package com.zalnero.copra.platform;
 
 import com.zalnero.copra.JsonUtils;
 import com.zalnero.copra.NativeWrapper;
-import com.google.android.gms.games.c_2;
-import com.google.android.gms.games.achievement.a_2;
-import com.google.android.gms.games.achievement.d;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.achievement.AchievementBuffer;
+import com.google.android.gms.games.achievement.LoadAchievementsResult;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -23,13 +23,13 @@ class AchievementLoadThread extends Thread {
 	}
 	public void run() {
 		try {
-			d result = (d) c_2.g.a(service.helper.b(), forceLoad).a();
-			a_2 achievements = result.c();
+			LoadAchievementsResult result = Games.Achievements.load(service.helper.getApiClient(), forceLoad).await();
+			AchievementBuffer achievements = result.getAchievements();
 			JSONObject jsonResult = JsonUtils.resultOf(0);
 			
 			JSONArray achievementsArray = new JSONArray();
-			for (int index = 0; index < achievements.b(); ++index)
-				achievementsArray.put(GamesServicePlatform.achievementToJson(achievements.b(index)));
+			for (int index = 0; index < achievements.getCount(); ++index)
+				achievementsArray.put(GamesServicePlatform.achievementToJson(achievements.get(index)));
 
 			jsonResult.put("achievements", achievementsArray);
 			NativeWrapper.javaCallCpp("cp.GPS_Achievement_LoadFinished", jsonResult);

@@ -8,9 +8,14 @@ import com.zalnero.copra.CopraFeature;
 import com.zalnero.copra.JsonUtils;
 import com.zalnero.copra.NativeWrapper;
 import com.zalnero.game.war.ruin.R;
+import com.google.android.gms.auth.GoogleAuthException;
+import com.google.android.gms.auth.GoogleAuthUtil;
+import com.google.android.gms.auth.UserRecoverableAuthException;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.games.Games;
 import com.google.android.gms.games.Player;
 import com.google.android.gms.games.achievement.Achievement;
-import com.google.android.gms.games.c_2;
+import com.google.example.games.basegameutils.GameHelper;
 
 import java.io.IOException;
 
@@ -21,20 +26,20 @@ import org.json.JSONObject;
  * Exposes GPS_ calls to native code as JSON replies with a "result" code. The sign-in outcome
  * arrives later on cp.GPS_SignInFinished.
  */
-public class GamesServicePlatform extends CopraFeature implements com.google.example.games.basegameutils.c {
+public class GamesServicePlatform extends CopraFeature implements GameHelper.GameHelperListener {
 
     public GamesServicePlatform() {
     }
     
     // Maps an achievement state to the value reported to native code.
     static int convertAchievementState(int state) {
-        // 1 becomes 4, 2 becomes 1, and every other state, 0 included, becomes 7.
+        // Revealed becomes 4, hidden becomes 1, and every other state, unlocked included, becomes 7.
         int converted = 7;
         switch (state) {
-        case 1:
+        case Achievement.STATE_REVEALED:
             converted = 4;
             break;
-        case 2:
+        case Achievement.STATE_HIDDEN:
             converted = 1;
             break;
         default:
@@ -45,25 +50,25 @@ public class GamesServicePlatform extends CopraFeature implements com.google.exa
     
     static JSONObject playerToJson(Player player) throws JSONException {
         // "name" and "displayName" carry the same value.
-        JSONObject json = JsonUtils.jsonOf("name", player.c());
-        json.put("hiResImageUrl", player.j());
-        json.put("iconImageUrl", player.h());
-        json.put("lastPlayedWithTimestamp", player.l());
-        json.put("playerId", player.b());
-        json.put("displayName", player.c());
-        json.put("retrievedTimestamp", player.k());
+        JSONObject json = JsonUtils.jsonOf("name", player.getDisplayName());
+        json.put("hiResImageUrl", player.getHiResImageUrl());
+        json.put("iconImageUrl", player.getIconImageUrl());
+        json.put("lastPlayedWithTimestamp", player.getLastPlayedWithTimestamp());
+        json.put("playerId", player.getPlayerId());
+        json.put("displayName", player.getDisplayName());
+        json.put("retrievedTimestamp", player.getRetrievedTimestamp());
         return json;
     }
     
     static JSONObject achievementToJson(Achievement achievement) throws JSONException {
-        JSONObject json = JsonUtils.jsonOf("id", achievement.b());
-        json.put("currentSteps", achievement.n());
-        json.put("totalSteps", achievement.j());
-        json.put("description", achievement.e());
-        json.put("name", achievement.d());
-        json.put("lastUpdatedTimestamp", achievement.p());
-        json.put("state", convertAchievementState(achievement.m()));
-        json.put("type", achievement.c());
+        JSONObject json = JsonUtils.jsonOf("id", achievement.getAchievementId());
+        json.put("currentSteps", achievement.getCurrentSteps());
+        json.put("totalSteps", achievement.getTotalSteps());
+        json.put("description", achievement.getDescription());
+        json.put("name", achievement.getName());
+        json.put("lastUpdatedTimestamp", achievement.getLastUpdatedTimestamp());
+        json.put("state", convertAchievementState(achievement.getState()));
+        json.put("type", achievement.getType());
         return json;
     }
     
@@ -71,7 +76,7 @@ public class GamesServicePlatform extends CopraFeature implements com.google.exa
     public boolean isSupported() {
         // Status 0 or 3 counts as supported, but only 0 counts as enabled, so a feature can be
         // supported yet disabled.
-        switch (com.google.android.gms.common.e.a(activity)) {
+        switch (GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity)) {
         case 0:
         case 3:
             return true;
@@ -81,29 +86,29 @@ public class GamesServicePlatform extends CopraFeature implements com.google.exa
     
     @Override
     public boolean isEnabled() {
-    	return com.google.android.gms.common.e.a(activity) == 0;
+    	return GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity) == 0;
     }
     
     @Override
     public void onStart() {
         // Uses the field directly, so the helper must already exist from onCreate or getHelper().
-        helper.a(activity);
+        helper.onStart(activity);
     }
     
     @Override
     public void onStop() {
-        this.getHelper().d();
+        this.getHelper().onStop();
     }
         
     @Override
     public void onCreate() {
         Log.d("cocos2d-x copra GooglePlayService", "GPS.onCreate");
         // Setup runs only if no helper exists yet. A helper created earlier by getHelper() skips
-        // b(0) and the listener registration.
+        // setMaxAutoSignInAttempts(0) and setup.
         if (this.helper == null) {
             getHelper();
-            helper.b(0);
-            helper.a(this);
+            helper.setMaxAutoSignInAttempts(0);
+            helper.setup(this);
         }
     }
     
@@ -125,29 +130,29 @@ public class GamesServicePlatform extends CopraFeature implements com.google.exa
             activity.runOnUiThread(new SwitchAccountTask(this));
             ret = JsonUtils.resultOf(0);
         } else if ("GPS_SignIn".equals(fnName)) {
-            helper.f();
+            helper.beginUserInitiatedSignIn();
             ret = JsonUtils.resultOf(0);
         } else if ("GPS_Connect".equals(fnName)) {
-            helper.g();
+            helper.connect();
             ret = JsonUtils.resultOf(0);
         } else if ("GPS_Reconnect".equals(fnName)) {
-            helper.h();
+            helper.reconnectClient();
             ret = JsonUtils.resultOf(0);
         } else if ("GPS_SignOut".equals(fnName)) {
             activity.runOnUiThread(new SignOutTask(this));
             ret = JsonUtils.resultOf(0);
         } else if ("GPS_IsSignedIn".equals(fnName)) {
-            // The sense here is 0 when c() is true and 1 otherwise.
-            ret = JsonUtils.resultOf(helper.c() ? 0 : 1);
+            // The sense here is 0 when isSignedIn() is true and 1 otherwise.
+            ret = JsonUtils.resultOf(helper.isSignedIn() ? 0 : 1);
         } else if ("GPS_GetEmail".equals(fnName)) {
-            ret = JsonUtils.resultOf(helper.c() ? 0 : 1);
-            if (helper.c()) {
+            ret = JsonUtils.resultOf(helper.isSignedIn() ? 0 : 1);
+            if (helper.isSignedIn()) {
                 // accountName is null until fetchAuthToken is first called with a non-empty
                 // account, and JSONObject.put drops a null value, so "email" can be absent.
                 ret.put("email", accountName);
             }
         } else if ("GPS_GetPlayer".equals(fnName)) {
-            Player player = c_2.o.a(getHelper().b());
+            Player player = Games.Players.getCurrentPlayer(getHelper().getApiClient());
             if (player == null) {
                 ret = JsonUtils.resultOf(1);
             } else {
@@ -163,22 +168,22 @@ public class GamesServicePlatform extends CopraFeature implements com.google.exa
             loadAchievements(forceReload);
             ret = JsonUtils.resultOf(0);
         } else if ("GPS_Achievement_Show".equals(fnName)) {
-            Intent achievementsIntent = c_2.g.a(helper.b());
+            Intent achievementsIntent = Games.Achievements.getAchievementsIntent(helper.getApiClient());
             // Result codes other than 1701, this one included, go to the helper in
             // onActivityResult.
             activity.startActivityForResult(achievementsIntent, 1702);
             ret = JsonUtils.resultOf(0);
         } else if ("GPS_Achievement_Reveal".equals(fnName)) {
-            c_2.g.a(helper.b(), param.getString("id"));
+            Games.Achievements.reveal(helper.getApiClient(), param.getString("id"));
             ret = JsonUtils.resultOf(0);
         } else if ("GPS_Achievement_Increment".equals(fnName)) {
-            c_2.g.a(helper.b(), param.getString("id"), param.getInt("numSteps"));
+            Games.Achievements.increment(helper.getApiClient(), param.getString("id"), param.getInt("numSteps"));
             ret = JsonUtils.resultOf(0);
         } else if ("GPS_Achievement_SetSteps".equals(fnName)) {
-            c_2.g.b(helper.b(), param.getString("id"), param.getInt("numSteps"));
+            Games.Achievements.setSteps(helper.getApiClient(), param.getString("id"), param.getInt("numSteps"));
             ret = JsonUtils.resultOf(0);
         } else if ("GPS_Achievement_Unlock".equals(fnName)) {
-            c_2.g.b(helper.b(), param.getString("id"));
+            Games.Achievements.unlock(helper.getApiClient(), param.getString("id"));
             ret = JsonUtils.resultOf(0);
         }
         return (ret != null ? JsonUtils.toJsonString(ret) : null);
@@ -188,10 +193,10 @@ public class GamesServicePlatform extends CopraFeature implements com.google.exa
      * Creates the helper on first use with clientFlags and popupEnabled. Changes to those fields
      * after that are not applied.
      */
-    public com.google.example.games.basegameutils.a_2 getHelper() {
+    public GameHelper getHelper() {
         if (helper == null) {
-            helper = new com.google.example.games.basegameutils.a_2(activity, clientFlags);
-            helper.a(popupEnabled);
+            helper = new GameHelper(activity, clientFlags);
+            helper.setShowErrorDialogs(popupEnabled);
         }
         return helper;
     }
@@ -209,21 +214,21 @@ public class GamesServicePlatform extends CopraFeature implements com.google.exa
         accountName = account;
         try {
             final String scope = "audience:server:client_id:" + activity.getString(R.string.gps_web_client_id);
-            final String token = com.google.android.gms.auth.b.a(activity, account, scope);
+            final String token = GoogleAuthUtil.getToken(activity, account, scope);
             notifySignInSucceeded(token);
-        } catch (com.google.android.gms.auth.d e) {
+        } catch (UserRecoverableAuthException e) {
             // With fetchOnResolve set, the user is sent to the resolution screen and the answer
             // returns as 1701. The retry passes false, so a second failure reports 4 instead of
             // looping.
             if (fetchOnResolve) {
-                activity.startActivityForResult(e.a(), 1701);
+                activity.startActivityForResult(e.getIntent(), 1701);
             } else {
                 notifySignInFailed(4);
             }
         } catch (IOException e) {
             Log.e("cocos2d-x copra GooglePlayService", "error get auth token", e);
             notifySignInFailed(1);
-        } catch (com.google.android.gms.auth.a_2 e) {
+        } catch (GoogleAuthException e) {
             Log.e("cocos2d-x copra GooglePlayService", "error get auth token", e);
             notifySignInFailed(5);
         } catch (Exception e) {
@@ -233,10 +238,10 @@ public class GamesServicePlatform extends CopraFeature implements com.google.exa
     }
     
     // Game helper listener callback: requests an auth token for the current account.
-    @Override public void n() {
+    @Override public void onSignInSucceeded() {
     	// SecurityException reports 7, and any other failure reports 8.
     	try {
-    	    final String account = c_2.b(getHelper().b());
+    	    final String account = Games.getCurrentAccountName(getHelper().getApiClient());
     	    requestAuthToken(account, true);
     	} catch (SecurityException e) {
     		notifySignInFailed(7);
@@ -246,7 +251,7 @@ public class GamesServicePlatform extends CopraFeature implements com.google.exa
     }
     
     // Game helper listener callback: reports result code 3 to native code.
-    @Override public void m() {
+    @Override public void onSignInFailed() {
         notifySignInFailed(3);
     }
     
@@ -300,14 +305,14 @@ public class GamesServicePlatform extends CopraFeature implements com.google.exa
         } else {
             // Other codes go to the helper first, and the base class's return value decides
             // whether they count as processed.
-            getHelper().a(requestCode, responseCode, intent);
+            getHelper().onActivityResult(requestCode, responseCode, intent);
             processed = super.onActivityResult(requestCode, responseCode, intent);
         }
         return processed;
     }
         
     // created lazily in getHelper()
-    com.google.example.games.basegameutils.a_2 helper = null;
+    GameHelper helper = null;
     
     protected int clientFlags = 1;
     

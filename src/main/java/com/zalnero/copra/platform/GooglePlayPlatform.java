@@ -9,6 +9,7 @@ import com.zalnero.copra.CopraFeature;
 import com.zalnero.copra.googleplay.GoogleAnalyticsTracker;
 import com.zalnero.copra.googleplay.billing.GooglePlayBilling;
 import com.zalnero.copra.googleplay.gcm.GcmRegistrar;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -161,7 +162,7 @@ public class GooglePlayPlatform extends CopraFeature {
     
     private boolean isPlayServicesAvailable() {
         boolean r = false;
-        final int googlePlayServiceStatus = com.google.android.gms.common.e.a(activity);
+        final int googlePlayServiceStatus = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
         // 0 means Google Play services are available
         switch (googlePlayServiceStatus) {
         case 0:

@@ -14,7 +14,7 @@ class SignOutTask implements Runnable {
 		this.service = service;
 	}
 	public void run() {
-		service.getHelper().e();
+		service.getHelper().signOut();
 		try {
 			NativeWrapper.javaCallCpp("GPS_SignOutFinished", JsonUtils.resultOf(0));
 		} catch (JSONException e) {

@@ -14,10 +14,10 @@ public final class Player {
         this.lastPlayed = lastPlayed;
     }
 
-    public String b() { return id; }
-    public String c() { return name; }
-    public String h() { return "content://com.google.android.gms.games/players/" + id + "/icon"; }
-    public String j() { return "content://com.google.android.gms.games/players/" + id + "/hires"; }
-    public long k() { return retrieved; }
-    public long l() { return lastPlayed; }
+    public String getPlayerId() { return id; }
+    public String getDisplayName() { return name; }
+    public String getIconImageUrl() { return "content://com.google.android.gms.games/players/" + id + "/icon"; }
+    public String getHiResImageUrl() { return "content://com.google.android.gms.games/players/" + id + "/hires"; }
+    public long getRetrievedTimestamp() { return retrieved; }
+    public long getLastPlayedWithTimestamp() { return lastPlayed; }
 }

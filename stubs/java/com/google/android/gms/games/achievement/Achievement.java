@@ -2,12 +2,12 @@
 package com.google.android.gms.games.achievement;
 
 public final class Achievement {
-    public static final int STANDARD = 0, INCREMENTAL = 1;
-    public static final int UNLOCKED = 0, REVEALED = 1, HIDDEN = 2;
+    public static final int TYPE_STANDARD = 0, TYPE_INCREMENTAL = 1;
+    public static final int STATE_UNLOCKED = 0, STATE_REVEALED = 1, STATE_HIDDEN = 2;
 
     public final String id;
-    public int type = STANDARD;
-    public int state = HIDDEN;
+    public int type = TYPE_STANDARD;
+    public int state = STATE_HIDDEN;
     public int totalSteps;
     public int currentSteps;
     public long lastUpdated = System.currentTimeMillis();
@@ -16,12 +16,12 @@ public final class Achievement {
         this.id = id;
     }
 
-    public String b() { return id; }
-    public int c() { return type; }
-    public String d() { return id; }
-    public String e() { return "Achievement " + id; }
-    public int j() { return totalSteps; }
-    public int m() { return state; }
-    public int n() { return currentSteps; }
-    public long p() { return lastUpdated; }
+    public String getAchievementId() { return id; }
+    public int getType() { return type; }
+    public String getName() { return id; }
+    public String getDescription() { return "Achievement " + id; }
+    public int getTotalSteps() { return totalSteps; }
+    public int getState() { return state; }
+    public int getCurrentSteps() { return currentSteps; }
+    public long getLastUpdatedTimestamp() { return lastUpdated; }
 }

@@ -8,20 +8,23 @@ import android.util.Log;
 
 import java.io.IOException;
 
-public final class b {
-    /** The token held for a Google account and scope; a_2 without the account, d without a token. */
-    public static String a(Context context, String account, String scope) throws IOException, a_2 {
+public final class GoogleAuthUtil {
+    /**
+     * The token held for a Google account and scope; GoogleAuthException without the account,
+     * UserRecoverableAuthException without a token.
+     */
+    public static String getToken(Context context, String account, String scope) throws IOException, GoogleAuthException {
         Log.i("GoogleAuth", "getToken " + account + " " + scope);
         AccountManager manager = AccountManager.get(context);
         for (Account acc : manager.getAccountsByType("com.google")) {
             if (acc.name.equals(account)) {
                 String token = manager.peekAuthToken(acc, scope);
                 if (token == null) {
-                    throw new d(account, scope);
+                    throw new UserRecoverableAuthException(account, scope);
                 }
                 return token;
             }
         }
-        throw new a_2("no Google account " + account);
+        throw new GoogleAuthException("no Google account " + account);
     }
 }

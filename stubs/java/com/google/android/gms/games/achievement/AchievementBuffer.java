@@ -3,13 +3,13 @@ package com.google.android.gms.games.achievement;
 
 import java.util.List;
 
-public final class a_2 {
+public final class AchievementBuffer {
     private final List<Achievement> items;
 
-    public a_2(List<Achievement> items) {
+    public AchievementBuffer(List<Achievement> items) {
         this.items = items;
     }
 
-    public int b() { return items.size(); }
-    public Achievement b(int index) { return items.get(index); }
+    public int getCount() { return items.size(); }
+    public Achievement get(int index) { return items.get(index); }
 }

@@ -8,99 +8,97 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.games.GamesClient;
 
-public class a_2 {
+public class GameHelper {
+    public interface GameHelperListener {
+        void onSignInFailed();
+
+        void onSignInSucceeded();
+    }
+
     private static final String TAG = "PlayGames";
     private Activity activity;
     private final GamesClient client = new GamesClient();
-    private c listener;
+    private GameHelperListener listener;
     private int autoSignInsLeft = 3;
 
-    public a_2(Activity activity, int clientFlags) {
+    public GameHelper(Activity activity, int clientFlags) {
         this.activity = activity;
         Log.i(TAG, "GameHelper clientFlags=" + clientFlags);
     }
 
-    /** Popups for errors (logged only: failures reach the listener). */
-    public void a(boolean popups) {
+    /** Error popups (logged only: failures reach the listener). */
+    public void setShowErrorDialogs(boolean popups) {
         Log.i(TAG, "popups " + popups);
     }
 
-    /** Max auto sign-in attempts. */
-    public void b(int max) {
+    public void setMaxAutoSignInAttempts(int max) {
         Log.i(TAG, "max auto sign-in attempts " + max);
         autoSignInsLeft = max;
     }
 
-    /** Setup with the listener. */
-    public void a(c listener) {
+    public void setup(GameHelperListener listener) {
         Log.i(TAG, "setup");
         this.listener = listener;
     }
 
-    /** onStart: signs in on its own while auto attempts remain. */
-    public void a(Activity activity) {
+    /** Signs in on its own while auto attempts remain. */
+    public void onStart(Activity activity) {
         this.activity = activity;
         Log.i(TAG, "onStart, auto sign-ins left " + autoSignInsLeft);
-        if (autoSignInsLeft > 0 && !c()) {
+        if (autoSignInsLeft > 0 && !isSignedIn()) {
             autoSignInsLeft--;
             signIn("auto");
         }
     }
 
-    /** onStop. */
-    public void d() {
+    public void onStop() {
         Log.i(TAG, "onStop");
     }
 
-    /** User-initiated sign-in. */
-    public void f() {
+    public void beginUserInitiatedSignIn() {
         signIn("user");
     }
 
-    /** Connect. */
-    public void g() {
+    public void connect() {
         signIn("connect");
     }
 
-    /** Reconnect: drops the connection and signs in again. */
-    public void h() {
+    /** Drops the connection and signs in again. */
+    public void reconnectClient() {
         client.account = null;
         signIn("reconnect");
     }
 
-    /** Is signed in. */
-    public boolean c() {
+    public boolean isSignedIn() {
         return client.account != null;
     }
 
-    /** Sign out. */
-    public void e() {
+    public void signOut() {
         Log.i(TAG, "sign out " + (client.account == null ? null : client.account.name));
         client.account = null;
     }
 
-    /** The api client. */
-    public GamesClient b() {
+    public GamesClient getApiClient() {
         return client;
     }
 
-    /** Activity result. */
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.i(TAG, "activity result " + requestCode + " " + resultCode);
     }
 
     private void signIn(String how) {
         Account[] accounts = AccountManager.get(activity).getAccountsByType("com.google");
-        if (com.google.android.gms.common.e.a(activity) != 0 || accounts.length == 0) {
+        if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity) != 0 || accounts.length == 0) {
             Log.i(TAG, how + " sign-in failed, Google accounts: " + accounts.length);
-            listener.m();
+            listener.onSignInFailed();
             return;
         }
         client.account = accounts[0];
         client.signedInAt = System.currentTimeMillis();
         Log.i(TAG, how + " sign-in " + client.account.name);
-        listener.n();
+        listener.onSignInSucceeded();
     }
 }

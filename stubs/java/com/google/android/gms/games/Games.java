@@ -7,18 +7,19 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.google.android.gms.games.achievement.Achievement;
+import com.google.android.gms.games.achievement.AchievementBuffer;
+import com.google.android.gms.games.achievement.LoadAchievementsResult;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public final class c_2 {
-    public static final Players o = new Players();
-    public static final Achievements g = new Achievements();
+public final class Games {
+    public static final Players Players = new Players();
+    public static final Achievements Achievements = new Achievements();
 
-    /** The signed-in account's name. */
-    public static String b(GamesClient client) {
+    public static String getCurrentAccountName(GamesClient client) {
         return client.signedIn().name;
     }
 
@@ -27,8 +28,8 @@ public final class c_2 {
     }
 
     public static final class Players {
-        /** The current player, null when signed out. */
-        public Player a(GamesClient client) {
+        /** Null when signed out. */
+        public Player getCurrentPlayer(GamesClient client) {
             if (client.account == null) {
                 return null;
             }
@@ -39,15 +40,15 @@ public final class c_2 {
         }
     }
 
-    /** A load's pending result: a() gives the achievement.d. */
-    public static final class Pending {
-        private final Object result;
+    /** A load's pending result. */
+    public static final class PendingResult<R> {
+        private final R result;
 
-        Pending(Object result) {
+        PendingResult(R result) {
             this.result = result;
         }
 
-        public Object a() { return result; }
+        public R await() { return result; }
     }
 
     public static final class Achievements {
@@ -55,8 +56,8 @@ public final class c_2 {
         public static final int TOTAL_STEPS = 100;
         private final Map<String, Map<String, Achievement>> byPlayer = new HashMap<>();
 
-        /** The achievements screen's Intent, naming the player. */
-        public Intent a(GamesClient client) {
+        /** Names the player. */
+        public Intent getAchievementsIntent(GamesClient client) {
             String player = playerId(client.signedIn());
             Log.i("PlayGames", "show achievements " + player);
             return new Intent("com.google.android.gms.games.SHOW_ACHIEVEMENTS").putExtra("playerId", player);
@@ -69,53 +70,49 @@ public final class c_2 {
             return ach;
         }
 
-        /** Reveal. */
-        public synchronized void a(GamesClient client, String id) {
+        public synchronized void reveal(GamesClient client, String id) {
             Log.i("PlayGames", "reveal " + id);
             Achievement ach = get(client, id);
-            if (ach.state == Achievement.HIDDEN) {
-                ach.state = Achievement.REVEALED;
+            if (ach.state == Achievement.STATE_HIDDEN) {
+                ach.state = Achievement.STATE_REVEALED;
             }
         }
 
-        /** Unlock. */
-        public synchronized void b(GamesClient client, String id) {
+        public synchronized void unlock(GamesClient client, String id) {
             Log.i("PlayGames", "unlock " + id);
             Achievement ach = get(client, id);
-            ach.state = Achievement.UNLOCKED;
+            ach.state = Achievement.STATE_UNLOCKED;
             ach.currentSteps = ach.totalSteps;
         }
 
-        /** Increment by steps. */
-        public synchronized void a(GamesClient client, String id, int steps) {
+        public synchronized void increment(GamesClient client, String id, int steps) {
             Log.i("PlayGames", "increment " + id + " " + steps);
             Achievement ach = get(client, id);
-            setSteps(ach, ach.type == Achievement.INCREMENTAL ? ach.currentSteps + steps : steps);
+            setSteps(ach, ach.type == Achievement.TYPE_INCREMENTAL ? ach.currentSteps + steps : steps);
         }
 
-        /** Set steps (never below the current ones). */
-        public synchronized void b(GamesClient client, String id, int steps) {
+        /** Never below the current steps. */
+        public synchronized void setSteps(GamesClient client, String id, int steps) {
             Log.i("PlayGames", "set steps " + id + " " + steps);
             Achievement ach = get(client, id);
-            setSteps(ach, Math.max(steps, ach.type == Achievement.INCREMENTAL ? ach.currentSteps : 0));
+            setSteps(ach, Math.max(steps, ach.type == Achievement.TYPE_INCREMENTAL ? ach.currentSteps : 0));
         }
 
         private static void setSteps(Achievement ach, int steps) {
-            ach.type = Achievement.INCREMENTAL;
+            ach.type = Achievement.TYPE_INCREMENTAL;
             ach.totalSteps = TOTAL_STEPS;
             ach.currentSteps = Math.max(0, Math.min(steps, TOTAL_STEPS));
             if (ach.currentSteps == TOTAL_STEPS) {
-                ach.state = Achievement.UNLOCKED;
+                ach.state = Achievement.STATE_UNLOCKED;
             }
         }
 
-        /** Load the player's achievements. */
-        public synchronized Pending a(GamesClient client, boolean force) {
+        /** The player's achievements. */
+        public synchronized PendingResult<LoadAchievementsResult> load(GamesClient client, boolean force) {
             Map<String, Achievement> mine = byPlayer.get(playerId(client.signedIn()));
             Log.i("PlayGames", "load achievements force=" + force + " count=" + (mine == null ? 0 : mine.size()));
             ArrayList<Achievement> list = mine == null ? new ArrayList<>() : new ArrayList<>(mine.values());
-            return new Pending(new com.google.android.gms.games.achievement.d(
-                    new com.google.android.gms.games.achievement.a_2(list)));
+            return new PendingResult<>(new LoadAchievementsResult(new AchievementBuffer(list)));
         }
     }
 }

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-public final class e {
+public final class GooglePlayServicesUtil {
     /** 0 when Play services is installed and enabled, 3 when disabled, 1 when missing. */
-    public static int a(Context context) {
+    public static int isGooglePlayServicesAvailable(Context context) {
         int status;
         try {
             status = context.getPackageManager().getApplicationInfo("com.google.android.gms", 0).enabled ? 0 : 3;

@@ -4,18 +4,18 @@ package com.google.android.gms.auth;
 import android.accounts.AccountManager;
 import android.content.Intent;
 
-public class d extends a_2 {
+public class UserRecoverableAuthException extends GoogleAuthException {
     private final String account;
     private final String scope;
 
-    public d(String account, String scope) {
+    public UserRecoverableAuthException(String account, String scope) {
         super("consent needed for " + account + " " + scope);
         this.account = account;
         this.scope = scope;
     }
 
     /** The consent screen's Intent, naming account and scope. */
-    public Intent a() {
+    public Intent getIntent() {
         return new Intent("com.google.android.gms.auth.CONSENT")
                 .putExtra(AccountManager.KEY_ACCOUNT_NAME, account).putExtra("scope", scope);
     }
