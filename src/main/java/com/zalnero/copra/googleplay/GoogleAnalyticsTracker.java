@@ -2,48 +2,47 @@ package com.zalnero.copra.googleplay;
 
 import android.app.Activity;
 
-import com.google.android.gms.analytics.g;
-import com.google.android.gms.analytics.h;
-import com.google.android.gms.analytics.j;
-import com.google.android.gms.analytics.m;
-import com.google.android.gms.analytics.p;
+import com.google.android.gms.analytics.ExceptionReporter;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 /**
  * Holds one tracker for the activity; every send method uses the tracker set up in the
  * constructor.
  */
 public class GoogleAnalyticsTracker {
-	private p tracker = null;
+	private Tracker tracker = null;
 	private Activity activity = null;
 	
 	public GoogleAnalyticsTracker(Activity activity) {
 		this.activity = activity;
 		// Get tracker.
-		h analytics = h.a(activity);
-		tracker = analytics.a("UA-00000000-0");
-		tracker.a(true);
-		tracker.a("ep");
+		GoogleAnalytics analytics = GoogleAnalytics.getInstance(activity);
+		tracker = analytics.newTracker("UA-00000000-0");
+		tracker.enableAdvertisingIdCollection(true);
+		tracker.setAppId("ep");
 		// The previous default handler is passed in and replaced process-wide, so each new
 		// instance replaces it again.
-		Thread.UncaughtExceptionHandler myHandler = new g(tracker, Thread.getDefaultUncaughtExceptionHandler(), activity);
+		Thread.UncaughtExceptionHandler myHandler = new ExceptionReporter(tracker, Thread.getDefaultUncaughtExceptionHandler(), activity);
 		Thread.setDefaultUncaughtExceptionHandler(myHandler);
 
-		analytics.g().a(0);
+		analytics.getLogger().setLogLevel(0);
 	}
 	
 	public void sendScreenView() {
-		tracker.a(new j().b().a());		
+		tracker.send(new HitBuilders.ScreenViewBuilder().setNewSession().build());		
 	}
 
 	public void setUserId(String id) {
-		tracker.a("&uid", id);		
+		tracker.set("&uid", id);		
 	}
 
-	public void sendEvent(String category, long value, String action, String label) {
-		tracker.a(new m()
-		.b(category)
-		.a(value)
-		.a(action)
-		.c(label).a());
+	public void sendTimer(String category, long value, String variable, String label) {
+		tracker.send(new HitBuilders.TimingBuilder()
+		.setCategory(category)
+		.setValue(value)
+		.setVariable(variable)
+		.setLabel(label).build());
 	}
 }

@@ -149,7 +149,7 @@ public class GooglePlayPlatform extends CopraFeature {
                 } else if ("GoogleAnalystics_SendTimer".equals(fnName)) {
                     // Missing fields fall back to "" and 0.
                     JSONObject param = new JSONObject(args);
-                    analytics.sendEvent(
+                    analytics.sendTimer(
                             param.optString("catalog"), 
                             param.optLong("time"), 
                             param.optString("name"), 

@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.res.Resources;
 
-import com.google.android.gms.analytics.h;
-import com.google.android.gms.analytics.p;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 import com.zalnero.game.war.ruin.RuinActivity;
 
 import host.NativeGame;
@@ -71,7 +71,7 @@ public class ServicesJobsTest {
         start.step("GoogleAnalystics_SetUID u1");
         start.step("GoogleAnalystics_NewSession");
         start.step("GoogleAnalystics_SendTimer {\"catalog\":\"load\",\"time\":1200,\"name\":\"level\",\"label\":\"1\"}");
-        p tracker = h.a(start.app).a("UA-00000000-0");
+        Tracker tracker = GoogleAnalytics.getInstance(start.app).newTracker("UA-00000000-0");
         assertEquals("u1", tracker.fields.get("&uid"));
         Map<String, String> session = tracker.hits.get(tracker.hits.size() - 2);
         assertEquals("screenview", session.get("&t"));

@@ -7,22 +7,22 @@ import android.util.Log;
 
 import java.util.HashMap;
 
-public final class h {
-    private static h instance;
-    private final HashMap<String, p> trackers = new HashMap<String, p>();
+public final class GoogleAnalytics {
+    private static GoogleAnalytics instance;
+    private final HashMap<String, Tracker> trackers = new HashMap<String, Tracker>();
     private final Logger logger = new Logger();
 
-    public static synchronized h a(Context context) {
+    public static synchronized GoogleAnalytics getInstance(Context context) {
         if (instance == null)
-            instance = new h();
+            instance = new GoogleAnalytics();
         return instance;
     }
 
-    public p a(String trackingId) {
-        return trackers.computeIfAbsent(trackingId, id -> new p(id, logger));
+    public Tracker newTracker(String trackingId) {
+        return trackers.computeIfAbsent(trackingId, id -> new Tracker(id, logger));
     }
 
-    public Logger g() {
+    public Logger getLogger() {
         return logger;
     }
 
@@ -30,7 +30,7 @@ public final class h {
     public static final class Logger {
         private int level = 1;
 
-        public void a(int level) {
+        public void setLogLevel(int level) {
             Log.i("GoogleAnalytics", "log level " + level);
             this.level = level;
         }

@@ -7,32 +7,30 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class p {
+public final class Tracker {
     public final HashMap<String, String> fields = new HashMap<String, String>();
     public final List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
-    private final h.Logger logger;
-    boolean reportExceptions;
+    private final GoogleAnalytics.Logger logger;
 
-    p(String trackingId, h.Logger logger) {
+    Tracker(String trackingId, GoogleAnalytics.Logger logger) {
         this.logger = logger;
-        a("&tid", trackingId);
+        set("&tid", trackingId);
     }
 
-    public void a(boolean reportExceptions) {
-        logger.info("exception reporting " + reportExceptions);
-        this.reportExceptions = reportExceptions;
+    public void enableAdvertisingIdCollection(boolean enabled) {
+        logger.info("advertising id collection " + enabled);
     }
 
-    public void a(String appId) {
-        a("&aid", appId);
+    public void setAppId(String appId) {
+        set("&aid", appId);
     }
 
-    public void a(String key, String value) {
+    public void set(String key, String value) {
         logger.info("set " + key + "=" + value);
         fields.put(key, value);
     }
 
-    public void a(Map<String, String> hit) {
+    public void send(Map<String, String> hit) {
         HashMap<String, String> sent = new HashMap<String, String>(fields);
         sent.putAll(hit);
         hits.add(sent);
