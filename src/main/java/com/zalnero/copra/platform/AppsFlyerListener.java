@@ -1,9 +1,11 @@
 package com.zalnero.copra.platform;
 
+import com.appsflyer.AppsFlyerConversionListener;
+
 import java.util.HashMap;
 import java.util.Map;
 
-class AppsFlyerListener implements com.appsflyer.h {
+class AppsFlyerListener implements AppsFlyerConversionListener {
 
     AppsFlyerListener(final AppsFlyerPlatform owner) {
         this.owner = owner;
@@ -14,7 +16,7 @@ class AppsFlyerListener implements com.appsflyer.h {
      * af_message, so native code reads both outcomes the same way.
      */
     @Override
-    public void a(String error) {
+    public void onInstallConversionFailure(String error) {
         HashMap<String, String> data = new HashMap<String, String>();
         data.put("af_status", "Failure");
         data.put("af_message", error);
@@ -22,13 +24,13 @@ class AppsFlyerListener implements com.appsflyer.h {
     }
 
     @Override
-    public void a(Map<String, String> data) {
+    public void onInstallConversionDataLoaded(Map<String, String> data) {
         owner.setInstallConversionData(data);
         
     }
 
     @Override
-    public void b(Map<String, String> data) {
+    public void onAppOpenAttribution(Map<String, String> data) {
         owner.setOpenConversionData(data);
         
     }

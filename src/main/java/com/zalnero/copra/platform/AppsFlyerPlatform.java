@@ -4,6 +4,7 @@ import com.zalnero.copra.CopraFeature;
 import com.zalnero.copra.JsonUtils;
 import com.zalnero.copra.NativeWrapper;
 import com.zalnero.game.war.ruin.R;
+import com.appsflyer.AppsFlyerLib;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,12 +26,12 @@ public class AppsFlyerPlatform extends CopraFeature {
         // An empty appsflyer_key leaves the feature disabled. Every call below then returns an
         // empty result without touching the SDK.
         if (key.length() > 0) {
-            com.appsflyer.j.a().a(NativeWrapper.getAndroidID());
-            com.appsflyer.j.a().d("USD");
-            com.appsflyer.j.a().a(true);
-            com.appsflyer.j.a().a(activity, "YOUR_GCM_PROJECT_NUMBER");
-            com.appsflyer.j.a().a(activity.getApplication(), key);
-            com.appsflyer.j.a().a(activity, new AppsFlyerListener(this));
+            AppsFlyerLib.getInstance().setAndroidIdData(NativeWrapper.getAndroidID());
+            AppsFlyerLib.getInstance().setCurrencyCode("USD");
+            AppsFlyerLib.getInstance().setUseHTTPFalback(true);
+            AppsFlyerLib.getInstance().setGCMProjectNumber(activity, "YOUR_GCM_PROJECT_NUMBER");
+            AppsFlyerLib.getInstance().startTracking(activity.getApplication(), key);
+            AppsFlyerLib.getInstance().registerConversionListener(activity, new AppsFlyerListener(this));
             this.initialized = true;
         }
     }
@@ -53,16 +54,16 @@ public class AppsFlyerPlatform extends CopraFeature {
                     JSONObject values = new JSONObject(args);
                     String name = values.getString("name");
                     Map<String,Object> vals = JsonUtils.toMap(values.optJSONObject("values"));
-                    com.appsflyer.j.a().a(activity, name, vals);
+                    AppsFlyerLib.getInstance().trackEvent(activity, name, vals);
                 }
                 jsonReturn = "";
             } else if ("AppsFlyer_setCustomerUserId".equals(fnName)) {
                 if (initialized) {
-                    com.appsflyer.j.a().c(args);
+                    AppsFlyerLib.getInstance().setCustomerUserId(args);
                 }
                 jsonReturn = "";
             } else if ("AppsFlyer_GetAppsFlyerUID".equals(fnName)) {
-                jsonReturn = (initialized ? com.appsflyer.j.a().b(activity) : "");
+                jsonReturn = (initialized ? AppsFlyerLib.getInstance().getAppsFlyerUID(activity) : "");
             } else if ("AppsFlyer_GetInstallConversionData".equals(fnName)) {
                 jsonReturn = (initialized ? JsonUtils.toJsonString(JsonUtils.jsonOf(installConversionData)) : "{}");
             } else if ("AppsFlyer_GetOpenConversionData".equals(fnName)) {

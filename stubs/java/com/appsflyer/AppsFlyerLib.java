@@ -16,39 +16,39 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
-public final class j {
-    private static final j instance = new j();
+public final class AppsFlyerLib {
+    private static final AppsFlyerLib instance = new AppsFlyerLib();
     private String androidId, currency, devKey, customerUserId;
 
-    public static j a() {
+    public static AppsFlyerLib getInstance() {
         return instance;
     }
 
-    public void a(String androidId) {
+    public void setAndroidIdData(String androidId) {
         Log.i("AppsFlyer", "android id " + androidId);
         this.androidId = androidId;
     }
 
-    public void d(String currency) {
+    public void setCurrencyCode(String currency) {
         Log.i("AppsFlyer", "currency " + currency);
         this.currency = currency;
     }
 
-    public void a(boolean httpFallback) {
+    public void setUseHTTPFalback(boolean httpFallback) {
         Log.i("AppsFlyer", "http fallback " + httpFallback);
     }
 
-    public void a(Context context, String gcmProject) {
+    public void setGCMProjectNumber(Context context, String gcmProject) {
         Log.i("AppsFlyer", "gcm project " + gcmProject);
     }
 
-    public void a(Application app, String devKey) {
+    public void startTracking(Application app, String devKey) {
         Log.i("AppsFlyer", "start tracking " + devKey + " for " + app.getPackageName());
         this.devKey = devKey;
     }
 
     /** Reports, on the main thread, the install data and, for an activity opened with a link, that link. */
-    public void a(Context context, final h listener) {
+    public void registerConversionListener(Context context, final AppsFlyerConversionListener listener) {
         Log.i("AppsFlyer", "conversion listener " + listener);
         SharedPreferences prefs = context.getSharedPreferences("appsflyer", Context.MODE_PRIVATE);
         final HashMap<String, String> install = new HashMap<String, String>();
@@ -64,24 +64,24 @@ public final class j {
                     open.put(name, link.getQueryParameter(name));
         }
         new Handler(Looper.getMainLooper()).post(() -> {
-            listener.a(install);
+            listener.onInstallConversionDataLoaded(install);
             if (!open.isEmpty())
-                listener.b(open);
+                listener.onAppOpenAttribution(open);
         });
     }
 
-    public void a(Context context, String name, Map<String, Object> values) {
+    public void trackEvent(Context context, String name, Map<String, Object> values) {
         Log.i("AppsFlyer", "track event " + name + " " + values + " (key " + devKey + ", android id " + androidId
                 + ", customer user id " + customerUserId + ", currency " + currency + ")");
     }
 
-    public void c(String customerUserId) {
+    public void setCustomerUserId(String customerUserId) {
         Log.i("AppsFlyer", "customer user id " + customerUserId);
         this.customerUserId = customerUserId;
     }
 
     /** Made on first use from the time and a random number, then kept in preferences. */
-    public String b(Context context) {
+    public String getAppsFlyerUID(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("appsflyer", Context.MODE_PRIVATE);
         String uid = prefs.getString("uid", null);
         if (uid == null) {
