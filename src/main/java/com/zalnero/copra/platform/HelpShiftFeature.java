@@ -5,9 +5,10 @@ import android.os.Handler;
 import com.zalnero.copra.CopraFeature;
 import com.zalnero.copra.JsonUtils;
 import com.zalnero.game.war.ruin.R;
-import com.helpshift.d_2;
-import com.helpshift.support.dq;
-import com.helpshift.support.ef;
+import com.helpshift.All;
+import com.helpshift.Core;
+import com.helpshift.campaigns.Campaigns;
+import com.helpshift.support.Support;
 
 import java.io.File;
 import java.util.HashMap;
@@ -21,7 +22,7 @@ import org.json.JSONObject;
  * Handles "HelpShift_"-prefixed calls from native, and forwards listener count callbacks to native
  * as well.
  */
-public class HelpShiftFeature extends CopraFeature implements ef {
+public class HelpShiftFeature extends CopraFeature implements Support.Delegate {
 	private Handler notificationHandler = new NotificationCountHandler(this);
 	private Handler failHandler = new NotificationCountFailHandler(this);
 	
@@ -73,7 +74,7 @@ public class HelpShiftFeature extends CopraFeature implements ef {
 	 * The rating outcome arrives later through RateResultListener, not as a return value.
 	 */
 	private void rateApp(String url) {
-		dq.a(url, new RateResultListener(this));
+		Support.showAlertToRateApp(url, new RateResultListener(this));
 	}
 
 	/**
@@ -94,42 +95,42 @@ public class HelpShiftFeature extends CopraFeature implements ef {
 			} else if (method.equals("HelpShift_GetMetadataKey")) {
 				jsonResult.put("metadataKey", "hs-custom-metadata");
 			} else if (method.equals("HelpShift_ShowConversation")) {
-				dq.a(activity, toMap(json.getJSONObject("config")));
+				Support.showConversation(activity, toMap(json.getJSONObject("config")));
 			} else if (method.equals("HelpShift_ShowFaqs")) {
-				dq.b(activity, toMap(json.getJSONObject("config")));
+				Support.showFAQs(activity, toMap(json.getJSONObject("config")));
 			} else if (method.equals("HelpShift_ShowFaqSection")) {
-				dq.a(activity, json.getString("sectionId"));
+				Support.showFAQSection(activity, json.getString("sectionId"));
 			} else if (method.equals("HelpShift_ShowSingleFaq")) {
-				dq.b(activity, json.getString("questionId"));
+				Support.showSingleFAQ(activity, json.getString("questionId"));
 			} else if (method.equals("HelpShift_SetUserId")) {
-				dq.b(json.getString("userId"));
+				Support.setUserIdentifier(json.getString("userId"));
 			} else if (method.equals("HelpShift_SetNameAndEmail")) {
-				d_2.a(json.getString("name"), json.getString("email"));
+				Core.setNameAndEmail(json.getString("name"), json.getString("email"));
 			} else if (method.equals("HelpShift_Login")) {
-				d_2.a(json.getString("userId"), json.getString("name"), json.getString("email"));
+				Core.login(json.getString("userId"), json.getString("name"), json.getString("email"));
 			} else if (method.equals("HelpShift_Logout")) {
-				d_2.a();
+				Core.logout();
 			} else if (method.equals("HelpShift_SetLanguage")) {
-				d_2.a(json.getString("language"));
+				Core.setLanguage(json.getString("language"));
 			} else if (method.equals("HelpShift_AddCompaignProperties")) {
-				com.helpshift.campaigns.a_2.a(toMap(json.getJSONObject("properties")));
+				Campaigns.addProperties(toMap(json.getJSONObject("properties")));
 			} else if (method.equals("HelpShift_ShowCampaignInBox")) {
-				com.helpshift.campaigns.a_2.a(activity);
+				Campaigns.showInbox(activity);
 			} else if (method.equals("HelpShift_ShowCampaignMessage")) {
-				com.helpshift.campaigns.a_2.a(json.getString("messageId"), activity);
+				Campaigns.showMessage(json.getString("messageId"), activity);
 			} else if (method.equals("HelpShift_GetCountOfUnreadCampaignMessages")) {
-				com.helpshift.campaigns.a_2.e();
+				Campaigns.getCountOfUnreadMessages();
 			} else if (method.equals("HelpShift_LeaveBreadCrumb")) {
-				dq.c(json.getString("action"));
+				Support.leaveBreadCrumb(json.getString("action"));
 			} else if (method.equals("HelpShift_ClearBreadCrumbs")) {
-				dq.e();
+				Support.clearBreadCrumbs();
 			} else if (method.equals("HelpShift_RequestNotificationCount")) {
 				// Counts arrive later through the two handlers, not in this call's result.
-				dq.a(notificationHandler, failHandler);
+				Support.getNotificationCount(notificationHandler, failHandler);
 			} else if (method.equals("HelpShift_SetMetadata")) {
 				// The whole request JSON is kept; its "metadata" object is read only when the
 				// provider is asked.
-				dq.a(new MetadataProvider(this, json));
+				Support.setMetadataCallback(new MetadataProvider(this, json));
 			} else if (method.equals("HelpShift_RateApp")) {
 				rateApp(json.getString("url"));
 			}
@@ -157,25 +158,25 @@ public class HelpShiftFeature extends CopraFeature implements ef {
 			// call().
 			logInfo("helpshift.install" + activity.getString(R.string.helpshift_app_id));
 			HashMap<String, Object> config = new HashMap<String, Object>();
-			d_2.a(com.helpshift.a_2.a());
+			Core.init(All.getInstance());
 			config.put("notificationSound", R.raw.new_mail);
-			d_2.a(activity.getApplication(),
+			Core.install(activity.getApplication(),
 					activity.getString(R.string.helpshift_api_key),
 							activity.getString(R.string.helpshift_domain),
 							activity.getString(R.string.helpshift_app_id),
 							config);
-			dq.a(this);
+			Support.setDelegate(this);
 		} catch (Exception e) {
 			logError("helpshift.install", e);
 		}
 	}
 
 	@Override
-	public void l() {
+	public void sessionBegan() {
 	}
 
 	@Override
-	public void m() {
+	public void sessionEnded() {
 	}
 
 	/**
@@ -183,23 +184,23 @@ public class HelpShiftFeature extends CopraFeature implements ef {
 	 * callbacks do nothing.
 	 */
 	@Override
-	public void a(int count) {
+	public void didReceiveNotification(int count) {
 		sendNotificationCount(count);
 	}
 
 	@Override
-	public void c(String text) {
+	public void newConversationStarted(String text) {
 	}
 
 	@Override
-	public void d(String text) {
+	public void userRepliedToConversation(String text) {
 	}
 
 	@Override
-	public void a(int code, String message) {
+	public void userCompletedCustomerSatisfactionSurvey(int code, String message) {
 	}
 
 	@Override
-	public void a(File file) {
+	public void displayAttachmentFile(File file) {
 	}
 }

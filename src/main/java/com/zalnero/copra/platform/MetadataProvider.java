@@ -1,6 +1,6 @@
 package com.zalnero.copra.platform;
 
-import com.helpshift.support.b_2;
+import com.helpshift.support.MetadataCallable;
 
 import java.util.HashMap;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Supplies metadata from the request JSON captured when HelpShift_SetMetadata was called.
  */
-class MetadataProvider implements b_2 {
+class MetadataProvider implements MetadataCallable {
 	final HelpShiftFeature feature;
 	final JSONObject metadataJson;
 
@@ -20,7 +20,7 @@ class MetadataProvider implements b_2 {
 	}
 
 	@Override
-	public HashMap<String, Object> a() {
+	public HashMap<String, Object> call() {
 		// A missing or non-object "metadata" yields an empty map instead of an exception.
 		try {
 			return feature.toMap(metadataJson.getJSONObject("metadata"));

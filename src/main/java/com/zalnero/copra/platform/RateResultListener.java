@@ -1,6 +1,6 @@
 package com.zalnero.copra.platform;
 
-class RateResultListener implements com.helpshift.support.a_2 {
+class RateResultListener implements com.helpshift.support.AlertToRateAppListener {
 	final HelpShiftFeature feature;
 
 	RateResultListener(HelpShiftFeature feature) {
@@ -8,7 +8,7 @@ class RateResultListener implements com.helpshift.support.a_2 {
 	}
 
 	@Override
-	public void a(int result) {
+	public void onAction(int result) {
 		// Codes 0 to 3 map to Success, Feedback, Close and Fail; any other code sends nothing.
 		switch (result) {
 		case 0:

@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 
-import com.helpshift.support.dq;
+import com.helpshift.support.Support;
 import com.zalnero.game.war.ruin.wxapi.WXPayEntryActivity;
 
 import host.NativeGame;
@@ -111,8 +111,8 @@ public class HelpShiftJobsTest {
 
     @Test
     public void notificationCount() throws Exception {
-        dq.reply();
-        dq.reply();
+        Support.reply();
+        Support.reply();
         assertEquals(OK, start.step("HelpShift_RequestNotificationCount {}"));
         assertEquals("{\"count\":2}", NativeGame.last("HelpShift_NotificationCount"));
         screen("HelpShift_ShowConversation", "{\"config\":{}}");

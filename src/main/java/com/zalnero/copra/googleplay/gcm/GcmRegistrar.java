@@ -8,11 +8,11 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
-import com.helpshift.d_2;
+import com.helpshift.Core;
 
 /**
  * Gets a registration ID for senderId, caches it in SharedPreferences along with the app
- * versionCode, and hands it to native code and d_2.a.
+ * versionCode, and hands it to native code and to Helpshift as the push token.
  */
 public class GcmRegistrar {
     GoogleCloudMessaging gcm = null;
@@ -82,7 +82,7 @@ public class GcmRegistrar {
     final void sendRegistrationIdToBackend() {
         Log.d("cocos2d-x copra java GCM", "sendRegistrationIdToBackend: " + this.registrationId);
         activity.runOnUiThread(new UpdateRegistrationTask(this));
-        d_2.a(this.activity.getApplicationContext(), this.registrationId);
+        Core.registerDeviceToken(this.activity.getApplicationContext(), this.registrationId);
     }
 
     /**

@@ -12,55 +12,67 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.helpshift.d_2;
+import com.helpshift.Core;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class dq {
+public final class Support {
+    /** Session, notification count, conversation, survey and attachment events. */
+    public interface Delegate {
+        void sessionBegan();
+        void sessionEnded();
+        void didReceiveNotification(int count);
+        void newConversationStarted(String text);
+        void userRepliedToConversation(String text);
+        void userCompletedCustomerSatisfactionSurvey(int rating, String feedback);
+        void displayAttachmentFile(File file);
+    }
+
     static final ArrayList<String> breadcrumbs = new ArrayList<String>();
-    static b_2 metadata;
-    static ef delegate;
+    static MetadataCallable metadata;
+    static Delegate delegate;
     static int unread;
 
     private static void show(Activity activity, Intent screen) {
         activity.startActivity(screen.putExtra("breadcrumbs", new ArrayList<String>(breadcrumbs))
-                .putExtra("metadata", metadata == null ? new HashMap<String, Object>() : metadata.a()));
+                .putExtra("metadata", metadata == null ? new HashMap<String, Object>() : metadata.call()));
     }
 
-    public static void a(Activity activity, Map<String, Object> config) {
+    public static void showConversation(Activity activity, Map<String, Object> config) {
         Log.i("Helpshift", "conversation " + config);
         unread = 0;
-        show(activity, d_2.screen("CONVERSATION").putExtra("config", new HashMap<String, Object>(config)));
+        show(activity, Core.screen("CONVERSATION").putExtra("config", new HashMap<String, Object>(config)));
     }
 
-    public static void b(Activity activity, Map<String, Object> config) {
+    public static void showFAQs(Activity activity, Map<String, Object> config) {
         Log.i("Helpshift", "faqs " + config);
-        show(activity, d_2.screen("FAQS").putExtra("config", new HashMap<String, Object>(config)));
+        show(activity, Core.screen("FAQS").putExtra("config", new HashMap<String, Object>(config)));
     }
 
-    public static void a(Activity activity, String sectionId) {
+    public static void showFAQSection(Activity activity, String sectionId) {
         Log.i("Helpshift", "faq section " + sectionId);
-        show(activity, d_2.screen("FAQ_SECTION").putExtra("sectionId", sectionId));
+        show(activity, Core.screen("FAQ_SECTION").putExtra("sectionId", sectionId));
     }
 
-    public static void b(Activity activity, String questionId) {
+    public static void showSingleFAQ(Activity activity, String questionId) {
         Log.i("Helpshift", "single faq " + questionId);
-        show(activity, d_2.screen("SINGLE_FAQ").putExtra("questionId", questionId));
+        show(activity, Core.screen("SINGLE_FAQ").putExtra("questionId", questionId));
     }
 
-    public static void b(String userId) {
+    public static void setUserIdentifier(String userId) {
         Log.i("Helpshift", "user id " + userId);
-        d_2.userId = userId;
+        Core.userId = userId;
     }
 
-    public static void c(String breadcrumb) {
+    public static void leaveBreadCrumb(String breadcrumb) {
         Log.i("Helpshift", "breadcrumb " + breadcrumb);
         breadcrumbs.add(breadcrumb);
     }
 
-    public static void e() {
+    public static void clearBreadCrumbs() {
         Log.i("Helpshift", "clear breadcrumbs");
         breadcrumbs.clear();
     }
@@ -73,7 +85,7 @@ public final class dq {
         ++unread;
     }
 
-    public static void a(Handler success, Handler fail) {
+    public static void getNotificationCount(Handler success, Handler fail) {
         Log.i("Helpshift", "notification count " + unread);
         Bundle count = new Bundle();
         count.putInt("value", unread);
@@ -82,33 +94,33 @@ public final class dq {
         success.sendMessage(msg);
     }
 
-    public static void a(b_2 callback) {
+    public static void setMetadataCallback(MetadataCallable callback) {
         Log.i("Helpshift", "metadata callback " + callback);
         metadata = callback;
     }
 
-    public static void a(ef delegate) {
+    public static void setDelegate(Delegate delegate) {
         Log.i("Helpshift", "delegate " + delegate);
-        dq.delegate = delegate;
+        Support.delegate = delegate;
     }
 
     /** An alert on the resumed activity; with no url or no activity to show it on it fails (3). */
-    public static void a(final String url, final a_2 listener) {
+    public static void showAlertToRateApp(final String url, final AlertToRateAppListener listener) {
         Log.i("Helpshift", "rate app " + url);
-        final Activity activity = d_2.resumed;
+        final Activity activity = Core.resumed;
         if (url == null || url.isEmpty() || activity == null) {
-            listener.a(3);
+            listener.onAction(3);
             return;
         }
         new AlertDialog.Builder(activity).setTitle("Rate this app").setMessage(url).setCancelable(false)
                 .setPositiveButton("Rate", (d, w) -> {
-                    listener.a(0);
+                    listener.onAction(0);
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 })
                 .setNegativeButton("Feedback", (d, w) -> {
-                    listener.a(1);
-                    a(activity, new HashMap<String, Object>());
+                    listener.onAction(1);
+                    showConversation(activity, new HashMap<String, Object>());
                 })
-                .setNeutralButton("Close", (d, w) -> listener.a(2)).show();
+                .setNeutralButton("Close", (d, w) -> listener.onAction(2)).show();
     }
 }

@@ -12,20 +12,20 @@ import android.util.Log;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class d_2 {
-    static a_2 provider;
+public final class Core {
+    static All provider;
     static HashMap<String, Object> install;
     static String name, email, language, pushToken;
-    /** Shared with support.dq (Support.setUserIdentifier) and read by the rate dialog. */
+    /** Shared with Support.setUserIdentifier and read by the rate dialog. */
     public static String userId;
     public static Activity resumed;
 
-    public static void a(a_2 provider) {
+    public static void init(All provider) {
         Log.i("Helpshift", "init " + provider);
-        d_2.provider = provider;
+        Core.provider = provider;
     }
 
-    public static void a(Application app, String apiKey, String domain, String appId, Map<String, Object> config) {
+    public static void install(Application app, String apiKey, String domain, String appId, Map<String, Object> config) {
         Log.i("Helpshift", "install apiKey=" + apiKey + " domain=" + domain + " appId=" + appId + " config=" + config);
         install = new HashMap<String, Object>(config);
         install.put("apiKey", apiKey);
@@ -42,29 +42,29 @@ public final class d_2 {
         });
     }
 
-    public static void a(String name, String email) {
+    public static void setNameAndEmail(String name, String email) {
         Log.i("Helpshift", "name and email " + name + " " + email);
-        d_2.name = name;
-        d_2.email = email;
+        Core.name = name;
+        Core.email = email;
     }
 
-    public static void a(String userId, String name, String email) {
+    public static void login(String userId, String name, String email) {
         Log.i("Helpshift", "login " + userId + " " + name + " " + email);
-        d_2.userId = userId;
-        a(name, email);
+        Core.userId = userId;
+        setNameAndEmail(name, email);
     }
 
-    public static void a() {
+    public static void logout() {
         Log.i("Helpshift", "logout " + userId);
         userId = name = email = null;
     }
 
-    public static void a(String language) {
+    public static void setLanguage(String language) {
         Log.i("Helpshift", "language " + language);
-        d_2.language = language;
+        Core.language = language;
     }
 
-    public static void a(Context context, String token) {
+    public static void registerDeviceToken(Context context, String token) {
         Log.i("Helpshift", "push token " + token);
         pushToken = token;
     }
@@ -72,6 +72,6 @@ public final class d_2 {
     /** The Intent of screen com.helpshift.NAME, carrying the install, the user and the language. */
     public static Intent screen(String name) {
         return new Intent("com.helpshift." + name).putExtra("install", install).putExtra("userId", userId)
-                .putExtra("name", d_2.name).putExtra("email", email).putExtra("language", language);
+                .putExtra("name", Core.name).putExtra("email", email).putExtra("language", language);
     }
 }

@@ -3,6 +3,6 @@ package com.helpshift.support;
 
 import java.util.HashMap;
 
-public interface b_2 {
-    HashMap<String, Object> a();
+public interface MetadataCallable {
+    HashMap<String, Object> call();
 }

@@ -5,31 +5,31 @@ package com.helpshift.campaigns;
 import android.app.Activity;
 import android.util.Log;
 
-import com.helpshift.d_2;
+import com.helpshift.Core;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public final class a_2 {
+public final class Campaigns {
     static final HashMap<String, Object> properties = new HashMap<String, Object>();
 
-    public static void a(Map<String, Object> props) {
+    public static void addProperties(Map<String, Object> props) {
         Log.i("Helpshift", "campaign properties " + props);
         properties.putAll(props);
     }
 
-    public static void a(Activity activity) {
+    public static void showInbox(Activity activity) {
         Log.i("Helpshift", "campaign inbox");
-        activity.startActivity(d_2.screen("CAMPAIGN_INBOX").putExtra("properties", new HashMap<String, Object>(properties)));
+        activity.startActivity(Core.screen("CAMPAIGN_INBOX").putExtra("properties", new HashMap<String, Object>(properties)));
     }
 
-    public static void a(String messageId, Activity activity) {
+    public static void showMessage(String messageId, Activity activity) {
         Log.i("Helpshift", "campaign message " + messageId);
-        activity.startActivity(d_2.screen("CAMPAIGN_MESSAGE").putExtra("messageId", messageId));
+        activity.startActivity(Core.screen("CAMPAIGN_MESSAGE").putExtra("messageId", messageId));
     }
 
     /** Campaign messages come from Helpshift's servers; none reach this stand-in, so none are unread. */
-    public static int e() {
+    public static int getCountOfUnreadMessages() {
         Log.i("Helpshift", "unread campaign messages 0");
         return 0;
     }

@@ -1,0 +1,10 @@
+// Stand-in for the Helpshift SDK's provider of all its parts: the one instance that Core.init takes.
+package com.helpshift;
+
+public final class All {
+    private static final All instance = new All();
+
+    public static All getInstance() {
+        return instance;
+    }
+}
