@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class BillingJobsTest {
+public class BillingTest {
     static JSONObject last(String callback) throws Exception {
         return new JSONObject(NativeGame.last("cp.GoogleIABv3_" + callback));
     }

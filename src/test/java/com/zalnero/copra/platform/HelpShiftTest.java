@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class HelpShiftJobsTest {
+public class HelpShiftTest {
     private static final String OK = "{\"result\":0}";
     private Start start;
 

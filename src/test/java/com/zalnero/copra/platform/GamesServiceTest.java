@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** GPS_Available and the Play Games calls (sign-in, player, achievements), run from the start. */
 @RunWith(RobolectricTestRunner.class)
-public class GamesServiceJobsTest {
+public class GamesServiceTest {
     private static final String DONE = "cp.GPS_SignInFinished";
 
     private static int count(String key) {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowVibrator;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushJobsTest {
+public class PushTest {
     static final String PUSH = "@push {\"title\":\"T\",\"msg\":\"Hello\",\"tag\":\"news\",\"sound\":\"new_mail\",\"vibrate\":\"1\"}";
     Start start;
 
