@@ -88,17 +88,17 @@ public final class Games {
         public synchronized void increment(GamesClient client, String id, int steps) {
             Log.i("PlayGames", "increment " + id + " " + steps);
             Achievement ach = get(client, id);
-            setSteps(ach, ach.type == Achievement.TYPE_INCREMENTAL ? ach.currentSteps + steps : steps);
+            applySteps(ach, ach.type == Achievement.TYPE_INCREMENTAL ? ach.currentSteps + steps : steps);
         }
 
         /** Never below the current steps. */
         public synchronized void setSteps(GamesClient client, String id, int steps) {
             Log.i("PlayGames", "set steps " + id + " " + steps);
             Achievement ach = get(client, id);
-            setSteps(ach, Math.max(steps, ach.type == Achievement.TYPE_INCREMENTAL ? ach.currentSteps : 0));
+            applySteps(ach, Math.max(steps, ach.type == Achievement.TYPE_INCREMENTAL ? ach.currentSteps : 0));
         }
 
-        private static void setSteps(Achievement ach, int steps) {
+        private static void applySteps(Achievement ach, int steps) {
             ach.type = Achievement.TYPE_INCREMENTAL;
             ach.totalSteps = TOTAL_STEPS;
             ach.currentSteps = Math.max(0, Math.min(steps, TOTAL_STEPS));
